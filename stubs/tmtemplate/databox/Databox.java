@@ -16,9 +16,11 @@ import java.util.Properties;
 public class Databox {
 
   private final Path ordner;
+  private final Path einstellungsDatei;
 
   public Databox(String ordner) {
     this.ordner = Paths.get(ordner);
+    this.einstellungsDatei = this.ordner.resolve("einstellungen.properties");
   }
 
   public DataboxTabelle getTabelle(int tableId, int modus) throws IOException {
@@ -43,7 +45,7 @@ public class Databox {
   public void setEinstellung(String name, String wert) throws IOException {
     Properties p = einstellungen();
     p.setProperty(name, wert);
-    try (Writer w = Files.newBufferedWriter(ordner.resolve("einstellungen.properties"))) {
+    try (Writer w = Files.newBufferedWriter(einstellungsDatei)) {
       p.store(w, null);
     }
   }
@@ -54,9 +56,8 @@ public class Databox {
 
   private Properties einstellungen() throws IOException {
     Properties p = new Properties();
-    Path datei = ordner.resolve("einstellungen.properties");
-    if (Files.exists(datei)) {
-      try (Reader r = Files.newBufferedReader(datei)) {
+    if (Files.exists(einstellungsDatei)) {
+      try (Reader r = Files.newBufferedReader(einstellungsDatei)) {
         p.load(r);
       }
     }
