@@ -89,11 +89,15 @@ public class CharsetRepair {
     }
     // Heuristik: ein klarer Mojibake-Fall liegt vor, sobald auf "Ã", "Â",
     // "Ð" oder "Ñ" ein Zeichen aus 0x80-0xBF folgt (als Latin-1 gelesene
-    // UTF-8-Mehrbytefolge).
+    // UTF-8-Mehrbytefolge); als windows-1252 gelesene Bytes 0x80-0x9F (z. B.
+    // "Ÿ" aus dem 0x9F von "ß") zaehlen mit ihrem Byte.
     boolean verdaechtig = false;
     for (int i = 0; i < s.length() - 1; i++) {
       char a = s.charAt(i);
       char b = s.charAt(i + 1);
+      if (b > 0xFF) {
+        b = (char) (String.valueOf(b).getBytes(windows1252)[0] & 0xFF);
+      }
       if ((a == 'Ã' && b >= 0x80 && b <= 0xBF)
           || (a == 'Â' && b >= 0x80 && b <= 0xBF)
           || ((a == 'Ð' || a == 'Ñ') && b >= 0x80 && b <= 0xBF)) {

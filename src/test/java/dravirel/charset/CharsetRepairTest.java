@@ -39,6 +39,7 @@ public class CharsetRepairTest {
     assertNull(CharsetRepair.fixMojibake("Ã"));
     assertNull(CharsetRepair.fixMojibake("Müller"));
     assertEquals("ü €", CharsetRepair.fixMojibake("Ã¼ â‚¬"));
+    assertEquals("Straße", CharsetRepair.fixMojibake("StraÃŸe"));
     assertNull(CharsetRepair.fixMojibake("Ã¼Ã"));
     assertNull(CharsetRepair.fixMojibake("Ã¼Ω"));
   }
