@@ -24,9 +24,7 @@ import tmtemplate.tmUtils.TmLog;
 public class CharsetRepair {
 
   private static final List<Integer> tableIds = Arrays.asList(
-      Integer.valueOf(2200), Integer.valueOf(2201), Integer.valueOf(2202), Integer.valueOf(2203),
-      Integer.valueOf(2204), Integer.valueOf(2210), Integer.valueOf(2211), Integer.valueOf(2212),
-      Integer.valueOf(2220), Integer.valueOf(2221), Integer.valueOf(2222));
+      2200, 2201, 2202, 2203, 2204, 2210, 2211, 2212, 2220, 2221, 2222);
 
   private static final Charset windows1252 = Charset.forName("windows-1252");
 
@@ -40,8 +38,7 @@ public class CharsetRepair {
       }
       int berichtigt = 0;
       int konvertiert = 0;
-      for (Integer tbl : tableIds) {
-        int tableId = tbl.intValue();
+      for (int tableId : tableIds) {
         try {
           List rows = context.getData().getTabelle(tableId, 0).getZeilenForUpdate();
           for (Iterator it = rows.iterator(); it.hasNext();) {
